@@ -1,0 +1,111 @@
+package com.dorroza.wenshuapp.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.dorroza.wenshuapp.R;
+import com.dorroza.wenshuapp.adapter.AdvancedSelAdapter;
+import com.dorroza.wenshuapp.ui.AdvancedInputActivity;
+import com.dorroza.wenshuapp.ui.SearchActivity;
+import com.dorroza.wenshuapp.vo.SearchVO;
+
+import java.io.Serializable;
+
+/**
+ * Search form built on the activity's advanced SearchVO list; each row is edited in
+ * AdvancedInputActivity and written back into the same list position.
+ */
+public class AdvancedFragment extends Fragment implements View.OnClickListener {
+
+	private SearchActivity mActivity;
+	private int mSPCXIndex;
+	private int mAJLXIndex;
+	private boolean mHaseSearchItem;// 是否有搜索条件
+	private AdvancedSelAdapter mAdapter;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View mRootView = inflater.inflate(R.layout.fragment_advanced, null);
+		mActivity = (SearchActivity) getActivity();
+		ListView mLvAdvanced = (ListView) mRootView.findViewById(R.id.fa_listview_lv);
+
+		final SearchVO svo = mActivity.getAdvancedSVO();
+		// Row positions are looked up once per view creation, so the list order must not change
+		// while this view is alive.
+		mSPCXIndex = SearchVO.findIndexWithKey(svo, SearchVO.CSTR_KEY_SPCX);
+		mAJLXIndex = SearchVO.findIndexWithKey(svo, SearchVO.CSTR_KEY_AJLX);
+
+		mHaseSearchItem = false;
+
+		mAdapter = new AdvancedSelAdapter(mActivity, svo.getList());
+		mLvAdvanced.setAdapter(mAdapter);
+
+		mLvAdvanced.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(mActivity, AdvancedInputActivity.class);
+				intent.putExtra("index", position);
+				intent.putExtra("searchvo", (Serializable) svo.getList().get(position));
+				// Editing the SPCX row also hands over the current AJLX value under the "ajlx"
+				// extra.
+				if (position == mSPCXIndex) {
+					intent.putExtra("ajlx", svo.getList().get(mAJLXIndex).getSvalue());
+				}
+				// 10010 must match the request code checked in onActivityResult.
+				startActivityForResult(intent, 10010);
+			}
+		});
+		mRootView.findViewById(R.id.fa_ok).setOnClickListener(this);
+		mRootView.findViewById(R.id.fa_reset).setOnClickListener(this);
+		return mRootView;
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// -1 is Activity.RESULT_OK; other results and request codes fall through to the
+		// superclass.
+		if (resultCode == -1 && 10010 == requestCode && data != null) {
+			// A missing "index" extra defaults to 0 and would overwrite the first row.
+			int index = data.getIntExtra("index", 0);
+			SearchVO svo = (SearchVO) data.getSerializableExtra("searchvo");
+			SearchVO asvo = mActivity.getAdvancedSVO();
+			asvo.getList().set(index, svo);
+			if (index == mAJLXIndex) { // 若案件类型更改了，则清空审判程序
+				asvo.getList().get(mSPCXIndex).setSvalue("");
+			}
+			mHaseSearchItem = true;
+			mAdapter.notifyDataSetChanged();
+		} else {
+			super.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.fa_reset:
+			// Reset clears both values on every row in place; the rows themselves stay.
+			for (SearchVO svo : mActivity.getAdvancedSVO().getList()) {
+				svo.setSvalue("");
+				svo.setSvalue2("");
+			}
+			mHaseSearchItem = false;
+			mAdapter.notifyDataSetChanged();
+			break;
+		case R.id.fa_ok:
+			mActivity.startSearch(mActivity.getAdvancedSVO());
+			break;
+		}
+	}
+}
