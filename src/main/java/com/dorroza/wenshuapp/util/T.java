@@ -1,0 +1,26 @@
+package com.dorroza.wenshuapp.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * 提示
+ */
+public class T {
+
+	public static void showShort(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showShort(Context context, int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showLong(Context context, String msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+	}
+
+	public static void showLong(Context context, int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_LONG).show();
+	}
+}
