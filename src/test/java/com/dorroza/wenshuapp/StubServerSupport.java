@@ -32,6 +32,12 @@ public class StubServerSupport {
 		return sServer;
 	}
 
+	/** A new server in place of one that a test stopped. */
+	public static synchronized void restart() throws IOException {
+		sServer = null;
+		server();
+	}
+
 	/** Serves the given documents instead of the shipped data file. */
 	public static void serve(JsonArray docs) throws IOException {
 		File file = File.createTempFile("documents", ".json");
