@@ -9,16 +9,8 @@ public class TaskInfo {
 	private long fileSize;
 	private long downFileSize;
 
-	public String getTaskID() {
-		return taskID;
-	}
-
 	public void setTaskID(String taskID) {
 		this.taskID = taskID;
-	}
-
-	public boolean isOnDownloading() {
-		return onDownloading;
 	}
 
 	public void setOnDownloading(boolean onDownloading) {
