@@ -22,6 +22,7 @@ import java.util.Map;
  * 监听器在主线程中收到回调。
  */
 public class DownLoadManager {
+	private static final int EVENT_START = 0, EVENT_PROGRESS = 1, EVENT_STOP = 2, EVENT_SUCCESS = 3, EVENT_ERROR = 4;
 	private final String mAttachmentDir;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final Map<String, SQLDownLoadInfo> mTasks = new HashMap<String, SQLDownLoadInfo>();
@@ -116,8 +117,6 @@ public class DownLoadManager {
 			tmp.delete();
 		}
 	}
-
-	private static final int EVENT_START = 0, EVENT_PROGRESS = 1, EVENT_STOP = 2, EVENT_SUCCESS = 3, EVENT_ERROR = 4;
 
 	/**
 	 * 任务结束：移出任务表，再通知监听器
