@@ -132,8 +132,11 @@ public class DetailTest {
 
 		WenShuDetailActivity other = open("d2", null);
 		other.findViewById(R.id.wenshudetail_selrelation_ll).performClick();
-		waitFor(() -> ShadowToast.getLatestToast() != null || other.findViewById(R.id.wenshudetail_empty_tv).isShown());
 		assertEquals(View.VISIBLE, other.findViewById(R.id.wenshudetail_empty_tv).getVisibility());
+		other.onBackPressed();
+		assertEquals(View.VISIBLE, other.findViewById(R.id.wenshudetail_content_rl).getVisibility());
+		other.findViewById(R.id.wenshudetail_selrelation_ll).performClick();
+		assertEquals("无关联文书", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

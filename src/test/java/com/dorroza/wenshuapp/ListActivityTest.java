@@ -60,12 +60,16 @@ public class ListActivityTest {
 				SearchVO.generateSearch(ApplicationSet.getInstance().getAllSearchVO(), svo));
 		mList = Robolectric.buildActivity(ListActivity.class, intent).setup().get();
 		mPull = (PullToRefreshListView) mList.findViewById(R.id.al_wenshulist_lv);
-		waitFor(() -> documents().getCount() == 20);
+		waitFor(() -> count() == 20);
 	}
 
 	private ListAdapter documents() {
 		ListView lv = mPull.getRefreshableView();
 		return lv.getAdapter() == null ? null : ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+	}
+
+	private int count() {
+		return documents() == null ? -1 : documents().getCount();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -91,10 +95,10 @@ public class ListActivityTest {
 		assertEquals(PullToRefreshBase.Mode.BOTH, mPull.getMode());
 
 		refreshListener().onPullUpToRefresh(mPull);
-		waitFor(() -> documents().getCount() == 20 + 1);
+		waitFor(() -> count() == 20 + 1);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, mPull.getMode());
 		refreshListener().onPullDownToRefresh(mPull);
-		waitFor(() -> documents().getCount() == 20);
+		waitFor(() -> count() == 20);
 
 		mPull.getRefreshableView().performItemClick(null, 1 + mPull.getRefreshableView().getHeaderViewsCount(), 1);
 		Intent detail = shadowOf(mList).getNextStartedActivity();
@@ -105,7 +109,7 @@ public class ListActivityTest {
 	@Test
 	public void tappingAConditionRemovesItAndReloads() throws Exception {
 		refreshListener().onPullUpToRefresh(mPull);
-		waitFor(() -> documents().getCount() == 21);
+		waitFor(() -> count() == 21);
 		mList.onShowSearchList(null);
 		ListView conditions = (ListView) mList.findViewById(R.id.al_searchlist_lv);
 		assertEquals(View.VISIBLE, mList.findViewById(R.id.al_searchlist_ll).getVisibility());
@@ -114,9 +118,9 @@ public class ListActivityTest {
 		assertEquals("案件类型 ：", ((TextView) typeRow.findViewById(R.id.li_searchlist_key_tv)).getText().toString());
 		typeRow.performClick();
 		assertEquals(1, conditions.getAdapter().getCount());
-		waitFor(() -> documents().getCount() == 20);
+		waitFor(() -> count() == 20);
 		refreshListener().onPullUpToRefresh(mPull);
-		waitFor(() -> documents().getCount() == 26);
+		waitFor(() -> count() == 26);
 	}
 
 	@Test
@@ -132,7 +136,7 @@ public class ListActivityTest {
 		search.onSearch(null);
 		assertTrue(search.isFinishing());
 		shadowOf(mList).receiveResult(intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
-		waitFor(() -> documents().getCount() == 1);
+		waitFor(() -> count() == 1);
 		assertEquals("w12", ((com.dorroza.wenshuapp.vo.WenShuListVO) documents().getItem(0)).getWenshuid());
 	}
 }
