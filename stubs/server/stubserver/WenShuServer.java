@@ -106,7 +106,7 @@ public class WenShuServer {
 	}
 
 	/** The reply to one command, or null for a command that the server doesn't know. */
-	String answer(String command, Map<String, String> params, List<JsonObject> docs) {
+	private String answer(String command, Map<String, String> params, List<JsonObject> docs) {
 		switch (command) {
 		case "GetAddCountAndTotalAndPVCount":
 			return counts(docs).toString();
@@ -250,7 +250,7 @@ public class WenShuServer {
 	 * " AND ", each "path=value", "(path=value OR path=value)" or "path=[from TO to]"; "*" in a value
 	 * matches any text; the path /CaseInfo/案/@DocContent is a full-text search.
 	 */
-	static List<JsonObject> search(List<JsonObject> docs, String condition, String sortPath, String order) {
+	private static List<JsonObject> search(List<JsonObject> docs, String condition, String sortPath, String order) {
 		List<JsonObject> result = new ArrayList<JsonObject>();
 		for (JsonObject doc : docs) {
 			if (matches(doc, condition == null ? "" : condition.trim())) {
