@@ -19,6 +19,7 @@ import com.dorroza.wenshuapp.util.PreferenceUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +85,11 @@ public class DetailTest {
 		return Integer.parseInt(m.group(1));
 	}
 
+	@After
+	public void tearDown() {
+		StubServerSupport.waitForRequests();
+	}
+
 	@Test
 	public void showsTheDocumentWithKeywordAndAGrowingCountThenItsSavedCopy() throws Exception {
 		WenShuDetailActivity detail = open("d1", "合同");
@@ -132,6 +138,7 @@ public class DetailTest {
 
 		WenShuDetailActivity other = open("d2", null);
 		other.findViewById(R.id.wenshudetail_selrelation_ll).performClick();
+		StubServerSupport.waitForRequests();
 		assertEquals(View.VISIBLE, other.findViewById(R.id.wenshudetail_empty_tv).getVisibility());
 		other.onBackPressed();
 		assertEquals(View.VISIBLE, other.findViewById(R.id.wenshudetail_content_rl).getVisibility());
@@ -143,5 +150,6 @@ public class DetailTest {
 	public void anUnknownDocumentShowsTheFailure() {
 		open("nothing", null);
 		waitFor(() -> ShadowToast.showedToast("加载文书正文失败:服务端处理出错：{\"ESM\":\"文书不存在:nothing\"}"));
+		waitFor(() -> ShadowToast.showedToast("获取文书查看次数失败:服务端处理出错：{\"ESM\":\"文书不存在:nothing\"}"));
 	}
 }

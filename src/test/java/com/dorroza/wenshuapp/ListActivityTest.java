@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,11 @@ public class ListActivityTest {
 		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		field.setAccessible(true);
 		return (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(mPull);
+	}
+
+	@After
+	public void tearDown() {
+		StubServerSupport.waitForRequests();
 	}
 
 	@Test

@@ -2,10 +2,13 @@ package com.dorroza.wenshuapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,6 +68,11 @@ public class StubServerSupport {
 
 	public static String today() {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	}
+
+	/** Waits until no progress dialog is left, so that no reply reaches the next test. */
+	public static void waitForRequests() {
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	/** Runs the main looper until the condition holds, for at most 10 seconds. */
