@@ -13,16 +13,23 @@ public class FileUtil {
 	 */
 	public static String readFileFromAssetsFile(Context context, String fileName) {
 		try (InputStream is = context.getAssets().open(fileName)) {
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				bos.write(buffer, 0, len);
-			}
-			return bos.toString("UTF-8");
+			return readStream(is);
 		} catch (IOException e) {
 			return "";
 		}
+	}
+
+	/**
+	 * 读取流的全部内容(UTF-8)
+	 */
+	public static String readStream(InputStream is) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int len;
+		while ((len = is.read(buffer)) != -1) {
+			bos.write(buffer, 0, len);
+		}
+		return bos.toString("UTF-8");
 	}
 
 	/**

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 
 import com.dorroza.wenshuapp.util.L;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -15,6 +14,7 @@ import java.net.URLEncoder;
 import java.util.Hashtable;
 import java.util.Map;
 
+import net.dorroza.mobilelib.utils.FileUtil;
 import net.dorroza.mobilelib.utils.HTTPResponseStatusInfo;
 
 /**
@@ -86,14 +86,9 @@ public class NetTask extends AsyncTask<String, Void, String> {
 				return code + " " + hrs.getHint();
 			}
 			try (InputStream is = conn.getInputStream()) {
-				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int len;
-				while ((len = is.read(buffer)) != -1) {
-					bos.write(buffer, 0, len);
-				}
+				String content = FileUtil.readStream(is);
 				mIsSuc = true;
-				return bos.toString("UTF-8");
+				return content;
 			}
 		} catch (Exception e) {
 			L.e(NetTask.class, mCommandName + ":" + e);
