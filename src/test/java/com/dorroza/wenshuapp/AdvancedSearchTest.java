@@ -146,6 +146,17 @@ public class AdvancedSearchTest {
 		assertEquals("请输入查询条件", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void aPickAndTextRowWithNoOptionsOpensWithAnEmptyPick() {
+		SearchVO spcx = new SearchVO();
+		spcx.setKey("审判程序");
+		spcx.setType(2);
+		Intent intent = new Intent().putExtra(AdvancedInputActivity.CSTR_EXTRA_SEARCHVO, spcx)
+				.putExtra(AdvancedInputActivity.CSTR_EXTRA_AJLX, "执行案件");
+		AdvancedInputActivity input = Robolectric.buildActivity(AdvancedInputActivity.class, intent).setup().get();
+		assertEquals("", ((EditText) input.findViewById(R.id.aai_sel_et)).getText().toString());
+	}
+
 	private static View findText(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
 			return view;

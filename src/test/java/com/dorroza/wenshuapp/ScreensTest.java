@@ -2,6 +2,7 @@ package com.dorroza.wenshuapp;
 
 import static com.dorroza.wenshuapp.StubServerSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,8 @@ public class ScreensTest {
 		web.getWebViewClient().shouldOverrideUrlLoading(webView, SITE + "index.html");
 		web.pushEntryToHistory(SITE + "index.html");
 		assertEquals(SITE + "index.html", webView.getUrl());
+		browser.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(0, web.getGoBackInvocations());
 		assertTrue(browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(1, web.getGoBackInvocations());
 	}
@@ -123,7 +126,7 @@ public class ScreensTest {
 	@Test
 	public void updateTypeOneOffersLaterOrNow() {
 		BrowserActivity other = browse(SITE + "index.html");
-		update("1");
+		UpdateActivity later = update("1");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("2.0.0", dialogView(R.id.tv_NewServsion).getText().toString());
@@ -132,7 +135,8 @@ public class ScreensTest {
 		assertEquals("修正若干问题", dialogView(R.id.tv_NewApkContent).getText().toString());
 		assertEquals("以后再说", dialogView(R.id.btn_future).getText().toString());
 		dialogView(R.id.btn_future).performClick();
-		assertTrue(other.isFinishing());
+		assertTrue(later.isFinishing());
+		assertFalse(other.isFinishing());
 
 		UpdateActivity now = update("1");
 		((Button) dialogView(R.id.btn_force)).performClick();

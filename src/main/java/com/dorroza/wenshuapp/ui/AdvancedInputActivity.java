@@ -134,8 +134,9 @@ public class AdvancedInputActivity extends BaseActivity {
         mVSel.setVisibility(View.VISIBLE);
         mEtContetnt.setVisibility(View.VISIBLE);
         initSelData();
-        // In combined mode an empty stored value preselects the first option.
-        mEtSel.setText(StringUtil.isEmpty(mSearchVO.getSvalue()) ? mSelData[0] : mSearchVO.getSvalue());
+        // In combined mode an empty stored value preselects the first option, if there is one.
+        mEtSel.setText(StringUtil.isEmpty(mSearchVO.getSvalue()) && mSelData != null && mSelData.length > 0
+                ? mSelData[0] : mSearchVO.getSvalue());
         mEtContetnt.setText(mSearchVO.getSvalue2());
         mEtContetnt.requestFocus();
     }

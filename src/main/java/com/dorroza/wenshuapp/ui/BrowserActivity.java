@@ -63,9 +63,9 @@ public class BrowserActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = false;
-        // Goes back in web history unless the first page is showing. In that case the default key
-        // handling applies.
-        if (mwv_Web != null && mwv_Web.canGoBack() && !mwv_Web.getUrl().equals(mFirstWebUrl)) {
+        // The back key goes back in web history unless the first page is showing. Any other key,
+        // or the first page, gets the default key handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK && mwv_Web != null && mwv_Web.canGoBack() && !mwv_Web.getUrl().equals(mFirstWebUrl)) {
             mwv_Web.goBack();
             handled = true;
         } else {

@@ -218,10 +218,11 @@ public class ListActivity extends BaseActivity {
                         if (mLvWenShuList != null) {
                             mLvWenShuList.onRefreshComplete();
                         }
-                        // The list is cleared before the result is checked, so a failed refresh
-                        // leaves an empty list and shows the empty view. The first call also
-                        // creates mAdapter, which the lines below rely on.
+                        // The list is cleared and pull-up turned off before the result is checked,
+                        // so a failed refresh leaves an empty list and shows the empty view. The
+                        // first call also creates mAdapter, which the lines below rely on.
                         clearDataList();
+                        setHasMoreData(false);
                         if (!isSuc) {
                             T.showLong(ListActivity.this, "获取文书列表失败:" + content);
                             L.e(ListActivity.class, "获取文书列表失败:" + content);

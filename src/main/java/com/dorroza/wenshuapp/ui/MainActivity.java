@@ -256,6 +256,10 @@ public class MainActivity extends BaseActivity {
 
         // 查找案件类型VO
         final SearchVO ajsubsvo = SearchVO.findSearchVOWithKey(ApplicationSet.getInstance().getAllSearchVO(), "案件类型");
+        if (ajsubsvo == null) {
+            T.showShort(this, "无效数据文件");
+            return;
+        }
         // The chosen case type is written into the entry found in the shared search VO list before
         // starting the list.
         ajsubsvo.setSvalue(ajlx);

@@ -66,6 +66,7 @@ public class PdfBrowserActivity extends BaseActivity {
 		// -1: file already downloaded, 0: new task that still has to be started
 		if (state == -1) {
 			String filepath = manager.getDefAttachmentFilePath(filename);
+			mpb_webload.setVisibility(View.GONE);
 			showPdf(filepath);
 		} else {
 			// Any state other than -1 or 0 does not start the task here, but the listener below is
@@ -125,8 +126,10 @@ public class PdfBrowserActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops every task in the shared manager, not only the one this screen added.
+		// Stops every task in the shared manager, not only the one this screen added, and drops
+		// this screen's listener so that later callbacks no longer reach it.
 		DownLoadService.getDownLoadManager().stopAllTask();
+		DownLoadService.getDownLoadManager().setSingleTaskListener(FileUtil.getFileName(mFirstWebUrl), null);
 	}
 
 	/**

@@ -65,4 +65,11 @@ public class SplashActivity extends FragmentActivity {
 		// finished.
 		mHandler.postDelayed(gotoMainAct, 2200);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash screen early cancels the switch to the main screen.
+		mHandler.removeCallbacks(gotoMainAct);
+		super.onDestroy();
+	}
 }

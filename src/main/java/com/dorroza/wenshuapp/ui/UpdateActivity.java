@@ -79,7 +79,7 @@ public class UpdateActivity extends Activity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        exitApp();
+                        finish();
                     }
                 });
 
@@ -119,6 +119,8 @@ public class UpdateActivity extends Activity {
                 break;
 
             default:
+                dialog.dismiss();
+                finish();
                 return;
         }
 

@@ -226,7 +226,6 @@ public class WenShuDetailActivity extends BaseActivity {
 				@Override
 				public void receiveCompleted(boolean isSuc, String content) {
 					if (!isSuc) {
-						mBloadcontent = false;
 						T.showLong(WenShuDetailActivity.this, "获取文书查看次数失败:"
 								+ content);
 						L.e(WenShuDetailActivity.class, "获取文书查看次数失败:"

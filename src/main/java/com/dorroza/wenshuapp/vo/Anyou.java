@@ -57,8 +57,7 @@ public class Anyou extends BaseVO {
     }
 
     public static List<Anyou> getAllAnyouWithAssets(Context context) {
-        try {
-            InputStream open = context.getAssets().open("anyou.json");
+        try (InputStream open = context.getAssets().open("anyou.json")) {
             JsonReader reader = new JsonReader(new InputStreamReader(open, "UTF-8"));
             Gson gson = new Gson();
             JsonObject as = new JsonParser().parse(reader).getAsJsonObject();
@@ -120,8 +119,8 @@ public class Anyou extends BaseVO {
     }
 
     public boolean equals(Object obj){
-        if(!super.equals(obj))
-            return false;
+        if(super.equals(obj))
+            return true;
         if(obj == null || !(obj instanceof Anyou))
             return false;
         return this.getID().equals(((Anyou)obj).getID());

@@ -38,7 +38,7 @@ public class CaseReason extends BaseVO {
 		}
 		CaseReason cr = (CaseReason) o;
 		// Two null keys count as equal; indexOf relies on this key match.
-		result = (getKey() == null && cr.getKey() == null ? true : getKey().equals(cr.getKey()));
+		result = (getKey() == null ? cr.getKey() == null : getKey().equals(cr.getKey()));
 		return result;
 	}
 
@@ -81,9 +81,8 @@ public class CaseReason extends BaseVO {
 	 */
 	public static List<CaseReason> getCaseReasonsWithAssets(Context c) {
 		List<CaseReason> result = null;
-		try {
-			// Returns null if the asset cannot be opened.
-			InputStream is = c.getAssets().open("caseresons.json");
+		// Returns null if the asset cannot be opened. The stream is closed either way.
+		try (InputStream is = c.getAssets().open("caseresons.json")) {
 			result = (List<CaseReason>) JsonParser.parseJsonToList(is, new ResponseVO(), null);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.dorroza.mobilelib.utils.AssetUtil;
 import net.dorroza.mobilelib.utils.StringUtil;
@@ -71,6 +73,10 @@ public class DocInfoVo extends BaseVO {
         html = html.replace(CSTR_STYLE_RIGHTSTYLE_OLD,
                 CSTR_STYLE_RIGHTSTYLE_NEW);
 
+        // Sizes are swapped smallest first, so that a size just written is not changed again.
+        String[] oldfonts = getFontCSSFileName(CINT_FONT_DEFAUT), newfonts = getFontCSSFileName(fontSize);
+        for (int i = oldfonts.length - 1; i >= 0; i--)
+            html = html.replace(oldfonts[i], newfonts[i]);
 
         if (keywords != null && keywords.length > 0)
             for (String keyword : keywords) {
@@ -78,7 +84,8 @@ public class DocInfoVo extends BaseVO {
                     String color = "<span style=\"color:red\">";
                     color += keyword;
                     color += "</span>";
-                    html = html.replace(keyword, color);
+                    html = html.replaceAll(Pattern.quote(keyword) + "(?![^<>]*>)(?![^<]*</(script|style)>)",
+                            Matcher.quoteReplacement(color));
                 }
 
             }

@@ -57,10 +57,9 @@ public class Jiean {
 	 * @return
 	 */
 	public static List<Jiean> getAllJieanWithAssets(Context context) {
-		try {
-			// Expects a root object holding a "jiean" array. An I/O failure is logged and yields
-			// null, so callers must check for null.
-			InputStream assetsStream = context.getAssets().open("jiean.json");
+		// Expects a root object holding a "jiean" array. An I/O failure is logged and yields
+		// null, so callers must check for null. The stream is closed either way.
+		try (InputStream assetsStream = context.getAssets().open("jiean.json")) {
 			JsonReader reader = new JsonReader(new InputStreamReader(assetsStream, "UTF-8"));
 			Gson gson = new Gson();
 			JsonArray array = new JsonParser().parse(reader).getAsJsonObject().getAsJsonArray("jiean");
@@ -78,8 +77,8 @@ public class Jiean {
 
 	@Override
 	public boolean equals(Object o) {
-		if (!super.equals(o)) {
-			return false;
+		if (super.equals(o)) {
+			return true;
 		}
 		if (o == null || !(o instanceof Jiean)) {
 			return false;

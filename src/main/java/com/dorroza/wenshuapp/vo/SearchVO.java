@@ -344,9 +344,8 @@ public class SearchVO extends BaseVO {
 
 	public static SearchVO getSearchVOWithAssets(Context c) {
 		SearchVO vo = null;
-		try {
-			// Returns null when the asset cannot be opened.
-			InputStream is = c.getAssets().open("search.json");
+		// Returns null when the asset cannot be opened. The stream is closed either way.
+		try (InputStream is = c.getAssets().open("search.json")) {
 			vo = (SearchVO) JsonParser.parseJsonToEntity(is, new ResponseVO());
 		} catch (IOException e) {
 			e.printStackTrace();

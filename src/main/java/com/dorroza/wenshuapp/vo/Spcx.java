@@ -120,8 +120,7 @@ public class Spcx extends BaseVO {
 	 * @return
 	 */
 	public static List<Spcx> getAllSpcxWithAssets(Context context) {
-		try {
-			InputStream assetsStream = context.getAssets().open("spcx.json");
+		try (InputStream assetsStream = context.getAssets().open("spcx.json")) {
 			JsonReader reader = new JsonReader(new InputStreamReader(assetsStream, "UTF-8"));
 			Gson gson = new Gson();
 			JsonArray array = new JsonParser().parse(reader).getAsJsonObject().getAsJsonArray("spcx");
@@ -218,8 +217,8 @@ public class Spcx extends BaseVO {
 
 	@Override
 	public boolean equals(Object o) {
-		if (!super.equals(o)) {
-			return false;
+		if (super.equals(o)) {
+			return true;
 		}
 		if (o == null || !(o instanceof Spcx)) {
 			return false;

@@ -212,7 +212,7 @@ public class WenShuDetailOLDVO extends BaseVO {
 				.replace("%法院%", TextUtils.htmlEncode(tmpcourtname))
 				.replace("%文书类型%", TextUtils.htmlEncode(tmpcasetype))
 				.replace("%案号%", getCaseno()==null ? "":TextUtils.htmlEncode(getCaseno()))
-				.replace("%内容%", content==null?"【文书内容为空】":content);
+				.replace("%内容%", StringUtil.isEmpty(content)?"【文书内容为空】":content);
 	}
 	private static String encodeText(String text) {
 		return text == null ? "" : TextUtils.htmlEncode(text);

@@ -8,6 +8,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.dorroza.wenshuapp.util.L;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import net.dorroza.mobilelib.utils.FileUtil;
 import net.dorroza.mobilelib.utils.StringUtil;
 import net.dorroza.mobilelib.utils.TimeUtil;
@@ -192,11 +195,12 @@ public class WenShuDetailVO extends BaseVO {
 				.replace("%文书内容%", content)
 				.replace(CSTR_STYLE_RIGHTSTYLE_OLD , CSTR_STYLE_RIGHTSTYLE_NEW);
 		
-		// This runs after substitution, so the encoded keyword is matched across the whole page,
-		// markup included.
+		// This runs after substitution, so the encoded keyword is matched across the whole page, but
+		// only in its text: not inside a tag, a script or a style block.
 		if(!StringUtil.isEmpty(keyword)){
 			String encodedkeyword=TextUtils.htmlEncode(keyword);
-			basehtml=basehtml.replace(encodedkeyword,"<span style=\"color:red\">"+encodedkeyword+"</span>");
+			basehtml=basehtml.replaceAll(Pattern.quote(encodedkeyword)+"(?![^<>]*>)(?![^<]*</(script|style)>)",
+					Matcher.quoteReplacement("<span style=\"color:red\">"+encodedkeyword+"</span>"));
 		}
 		if(font !=CINT_FONT_DEFAUT){
 			String[] oldfonts=getFontCSSFileName(3);
