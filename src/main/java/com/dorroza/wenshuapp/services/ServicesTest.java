@@ -77,11 +77,8 @@ public class ServicesTest {
 		// Skip 10 results and return 5, i.e. results 11 to 15 in the sorted order.
 		int mSkip = 10;
 		int mLimit = 5;
-		// Same sort key and order as WenShuService.CSTR_DICKEY and CSTR_DIVAL.
-		String mDickey = "/CaseInfo/案/@法院层级";
-		String mDicval= "asc";
 
-		alService.GetLawListData(mCondition,mSkip,mLimit,mDickey,mDicval,new BaseJsonService.IBaseReceiver() {
+		alService.GetLawListData(mCondition,mSkip,mLimit,WenShuService.CSTR_DICKEY,WenShuService.CSTR_DIVAL,new BaseJsonService.IBaseReceiver() {
 
 			@Override
 			public void receiveCompleted(boolean isSuc, String content) {

@@ -42,7 +42,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // On API 19 and above the status bar is made translucent, and only then is the workaround
         // attached.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams
                     .FLAG_TRANSLUCENT_STATUS);

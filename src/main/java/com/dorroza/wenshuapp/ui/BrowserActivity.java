@@ -77,7 +77,7 @@ public class BrowserActivity extends BaseActivity {
     @SuppressLint("SetJavaScriptEnabled")
     private void setWebViewSetting() {
         WebSettings websettings = mwv_Web.getSettings();
-        websettings.setCacheMode(websettings.LOAD_DEFAULT);//设置缓存模式
+        websettings.setCacheMode(WebSettings.LOAD_DEFAULT);//设置缓存模式
         websettings.setDomStorageEnabled(true);//设置开启DomStorage缓存
         websettings.setJavaScriptEnabled(true);//设置开启JAVASCRIPT
         websettings.setSupportZoom(true);//设置支持页面放大缩小

@@ -13,6 +13,7 @@ import com.dorroza.wenshuapp.R;
 import com.dorroza.wenshuapp.adapter.SearchListAdapter;
 import com.dorroza.wenshuapp.adapter.WenShuListAdapter;
 import com.dorroza.wenshuapp.config.ApplicationSet;
+import com.dorroza.wenshuapp.config.Constants;
 import com.dorroza.wenshuapp.services.BaseJsonService;
 import com.dorroza.wenshuapp.services.WenShuService;
 import com.dorroza.wenshuapp.util.L;
@@ -205,12 +206,12 @@ public class ListActivity extends BaseActivity {
      * 载入新文书列表
      */
     private void loadNewData() {
-        // Pages are 20 items. A refresh always restarts at offset 0.
+        // Pages are CINT_PAGE_SIZE (20) items. A refresh always restarts at offset 0.
         mNowPage = 0;
         final WenShuService wss = new WenShuService(this);
         wss.setShowProgress(true);
         wss.setProgressShowContent("正在载入...");
-        wss.GetLawListData(mSearchVO.generateCondition(ApplicationSet.getInstance().getAllSearchVO()), 0, 20,
+        wss.GetLawListData(mSearchVO.generateCondition(ApplicationSet.getInstance().getAllSearchVO()), 0, Constants.CINT_PAGE_SIZE,
                 WenShuService.CSTR_DICKEY, WenShuService.CSTR_DIVAL, new BaseJsonService.IBaseReceiver() {
 
                     @Override
@@ -240,7 +241,7 @@ public class ListActivity extends BaseActivity {
                             addDataList(wslvos);
                             // A full page of 20 means more may follow. For example, 20 items give
                             // mode BOTH and 13 items give PULL_FROM_START.
-                            setHasMoreData(wslvos.size() >= 20);
+                            setHasMoreData(wslvos.size() >= Constants.CINT_PAGE_SIZE);
                         }
                         mAdapter.setData(mDataList, mKeyword);
                     }
@@ -253,9 +254,9 @@ public class ListActivity extends BaseActivity {
     private void loadMoreData() {
         // No progress dialog is shown here; the pull-up footer shows the loading state instead.
         final WenShuService wss = new WenShuService(this);
-        // Offset is page times 20. For example, mNowPage 2 requests items 40 to 59.
+        // Offset is page times the page size. For example, mNowPage 2 requests items 40 to 59.
         wss.GetLawListData(mSearchVO.generateCondition(ApplicationSet.getInstance().getAllSearchVO()), mNowPage
-                * 20, 20, WenShuService.CSTR_DICKEY,
+                * Constants.CINT_PAGE_SIZE, Constants.CINT_PAGE_SIZE, WenShuService.CSTR_DICKEY,
                 WenShuService.CSTR_DIVAL, new BaseJsonService.IBaseReceiver() {
 
                     @Override
@@ -286,7 +287,7 @@ public class ListActivity extends BaseActivity {
                         // non-empty page turns it back on only if it is full.
                         if (wslvos != null && !wslvos.isEmpty()) {
                             addDataList(wslvos);
-                            setHasMoreData(wslvos.size() >= 20);
+                            setHasMoreData(wslvos.size() >= Constants.CINT_PAGE_SIZE);
                         }
                         mAdapter.setData(mDataList, mKeyword);
                     }
@@ -345,8 +346,7 @@ public class ListActivity extends BaseActivity {
             final Intent intent = new Intent(this, SearchActivity.class);
             intent.putExtra("searchvo", mSearchVO);
             intent.putExtra("parentislist", true);
-            // Request code 10011 must match the check in onActivityResult.
-            startActivityForResult(intent, 10011);
+            startActivityForResult(intent, CINT_RESULTCODE_LISTTOSEARCH);
         }
     }
 
@@ -366,9 +366,9 @@ public class ListActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a successful result with data for request 10011 is handled here. Everything else
-        // goes to the superclass.
-        if (resultCode == RESULT_OK && 10011 == requestCode && data != null) {
+        // Only a successful result with data for the list-to-search request is handled here.
+        // Everything else goes to the superclass.
+        if (resultCode == RESULT_OK && CINT_RESULTCODE_LISTTOSEARCH == requestCode && data != null) {
             final SearchVO svo = (SearchVO) data.getSerializableExtra("searchvo");
             if (svo != null) {
                 setSearchVO(svo);

@@ -203,7 +203,7 @@ public class WenShuDetailVO extends BaseVO {
 					Matcher.quoteReplacement("<span style=\"color:red\">"+encodedkeyword+"</span>"));
 		}
 		if(font !=CINT_FONT_DEFAUT){
-			String[] oldfonts=getFontCSSFileName(3);
+			String[] oldfonts=getFontCSSFileName(CINT_FONT_DEFAUT);
 			String[] newfonts=getFontCSSFileName(font);
 			
 			// Levels above 3 fall back to table 3, so this loop swaps each size for itself.

@@ -1,5 +1,6 @@
 package com.dorroza.wenshuapp.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import com.dorroza.wenshuapp.R;
 import com.dorroza.wenshuapp.adapter.AdvancedSelAdapter;
 import com.dorroza.wenshuapp.ui.AdvancedInputActivity;
+import com.dorroza.wenshuapp.ui.BaseActivity;
 import com.dorroza.wenshuapp.ui.SearchActivity;
 import com.dorroza.wenshuapp.vo.SearchVO;
 
@@ -62,8 +64,7 @@ public class AdvancedFragment extends Fragment implements View.OnClickListener {
 				if (position == mSPCXIndex) {
 					intent.putExtra("ajlx", svo.getList().get(mAJLXIndex).getSvalue());
 				}
-				// 10010 must match the request code checked in onActivityResult.
-				startActivityForResult(intent, 10010);
+				startActivityForResult(intent, BaseActivity.CINT_RESULTCODE_ADVANCEDINPUT);
 			}
 		});
 		mRootView.findViewById(R.id.fa_ok).setOnClickListener(this);
@@ -73,9 +74,8 @@ public class AdvancedFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; other results and request codes fall through to the
-		// superclass.
-		if (resultCode == -1 && 10010 == requestCode && data != null) {
+		// Other results and request codes fall through to the superclass.
+		if (resultCode == Activity.RESULT_OK && BaseActivity.CINT_RESULTCODE_ADVANCEDINPUT == requestCode && data != null) {
 			// A missing "index" extra defaults to 0 and would overwrite the first row.
 			int index = data.getIntExtra("index", 0);
 			SearchVO svo = (SearchVO) data.getSerializableExtra("searchvo");
