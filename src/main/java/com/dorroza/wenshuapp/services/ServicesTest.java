@@ -72,13 +72,13 @@ public class ServicesTest {
 		
 		// The condition comes from a SearchVO with only its search value set, combined with every
 		// SearchVO held by ApplicationSet.
-		String mCondition = sVO.generateCondition(ApplicationSet.getInstance().getAllSearchVO());
+		String condition = sVO.generateCondition(ApplicationSet.getInstance().getAllSearchVO());
 		
 		// Skip 10 results and return 5, i.e. results 11 to 15 in the sorted order.
-		int mSkip = 10;
-		int mLimit = 5;
+		int skip = 10;
+		int limit = 5;
 
-		alService.GetLawListData(mCondition,mSkip,mLimit,WenShuService.CSTR_DICKEY,WenShuService.CSTR_DIVAL,new BaseJsonService.IBaseReceiver() {
+		alService.GetLawListData(condition,skip,limit,WenShuService.CSTR_DICKEY,WenShuService.CSTR_DIVAL,new BaseJsonService.IBaseReceiver() {
 
 			@Override
 			public void receiveCompleted(boolean isSuc, String content) {
@@ -99,10 +99,10 @@ public class ServicesTest {
 		SearchVO sVO = new SearchVO();
 		sVO.setSvalue("政");
 		
-		String mCondition = sVO.generateCondition(ApplicationSet.getInstance().getAllSearchVO());
+		String condition = sVO.generateCondition(ApplicationSet.getInstance().getAllSearchVO());
 		
 
-		alService.GetLawCountData(mCondition,new BaseJsonService.IBaseReceiver() {
+		alService.GetLawCountData(condition,new BaseJsonService.IBaseReceiver() {
 
 			@Override
 			public void receiveCompleted(boolean isSuc, String content) {

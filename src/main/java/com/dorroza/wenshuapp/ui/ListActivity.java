@@ -132,7 +132,7 @@ public class ListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 转换position
-                final int index = position - ((ListView) mLvWenShuList.getRefreshableView()).getHeaderViewsCount();
+                final int index = position - mLvWenShuList.getRefreshableView().getHeaderViewsCount();
                 final Object obj = mAdapter.getItem(index);
                 if (obj == null || !(obj instanceof WenShuListVO)) {
                     return;
@@ -182,7 +182,7 @@ public class ListActivity extends BaseActivity {
     }
 
     public PullToRefreshBase.OnRefreshListener2<ListView> getRefresh() {
-        PullToRefreshBase.OnRefreshListener2<ListView> refreshListener2 = new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        return new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -199,7 +199,6 @@ public class ListActivity extends BaseActivity {
                 }
             }
         };
-        return refreshListener2;
     }
 
     /**

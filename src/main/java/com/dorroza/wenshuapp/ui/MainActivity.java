@@ -203,11 +203,11 @@ public class MainActivity extends BaseActivity {
             for (int i = 0; i < ajlxs.length; i++) {
                 // The count maps are keyed by the full type name, while the label uses the short
                 // name. A missing key shows as empty.
-                String typeaddcount = (String) mWSCountVO.getTypeAddCount().get(ajlxsfull[i]);
+                String typeaddcount = mWSCountVO.getTypeAddCount().get(ajlxsfull[i]);
                 setWenShuCount(mWSCountVO.getTypeAddViewResId(i), ajlxs[i],
                         StringUtil.isEmpty(typeaddcount) ? "" : typeaddcount);
 
-                String typecount = (String) mWSCountVO.getTypeCount().get(ajlxsfull[i]);
+                String typecount = mWSCountVO.getTypeCount().get(ajlxsfull[i]);
                 setWenShuCount(mWSCountVO.getTypeViewResIds(i), ajlxs[i],
                         StringUtil.isEmpty(typecount) ? "" : typecount);
             }

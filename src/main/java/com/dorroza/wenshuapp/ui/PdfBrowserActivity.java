@@ -143,7 +143,7 @@ public class PdfBrowserActivity extends BaseActivity {
 			if (!file.exists()) {
 				L.d(PdfBrowserActivity.class, "showPdf 文件不存在:"+pdfpath);
 			} else {
-				mPvPdf.fromFile(new File(pdfpath)).defaultPage(1)
+				mPvPdf.fromFile(file).defaultPage(1)
 						.showMinimap(false).enableSwipe(true).load();
 			}
 		}

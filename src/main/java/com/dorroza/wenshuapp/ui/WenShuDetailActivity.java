@@ -47,7 +47,6 @@ public class WenShuDetailActivity extends BaseActivity {
 	public static final String CSTR_PREF_CONTENTFONTSIZE = "contentfontsize";
 
 	@Override
-
 	protected void initContentView(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_wenshudetail);
 		Intent intent = getIntent();
@@ -97,8 +96,8 @@ public class WenShuDetailActivity extends BaseActivity {
 					}
 				});
 
-		mVContent = (View) findViewById(R.id.wenshudetail_content_rl);
-		mVRelation = (View) findViewById(R.id.wenshudetail_relation_rl);
+		mVContent = findViewById(R.id.wenshudetail_content_rl);
+		mVRelation = findViewById(R.id.wenshudetail_relation_rl);
 		mwv_Web = (WebView) findViewById(R.id.wenshudetail_web_wv);
 		setWebViewSetting();
 
@@ -125,7 +124,7 @@ public class WenShuDetailActivity extends BaseActivity {
 		mwv_Web.stopLoading();
 		mwv_Web.loadUrl("file:///android_asset/empty.html");
 		super.onHomeClick(v);
-	};
+	}
 
 	@Override
 	public void onBackPressed() {

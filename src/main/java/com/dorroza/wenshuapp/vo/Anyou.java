@@ -64,7 +64,7 @@ public class Anyou extends BaseVO {
             JsonArray anyous = as.getAsJsonArray("anyou");
             List<Anyou> lstAnyou = new ArrayList<Anyou>();
             for (JsonElement anyouJson : anyous)
-                lstAnyou.add((Anyou) gson.fromJson(anyouJson, Anyou.class));
+                lstAnyou.add(gson.fromJson(anyouJson, Anyou.class));
             return lstAnyou;
         } catch (IOException e) {
             LogUtil.error(e.getMessage());
@@ -146,16 +146,16 @@ public class Anyou extends BaseVO {
         return hasSub(lstAnyou, this);
     }
 
-    public void setID(String i) {
-        id = i;
+    public void setID(String id) {
+        this.id = id;
     }
 
-    public void setName(String n) {
-        name = n;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setParentid(String pi) {
-        parentid = pi;
+    public void setParentid(String parentid) {
+        this.parentid = parentid;
     }
 
     public String toString() {

@@ -99,13 +99,13 @@ public class SearchVO extends BaseVO {
 			if (o!=null && o instanceof SearchVO)
 			{
 				SearchVO svo = (SearchVO) o;
-				if (!StringUtil.isEqual(getKey(),((SearchVO)o).getKey())){
+				if (!StringUtil.isEqual(getKey(), svo.getKey())){
 					return false;
 				}
-				if (!StringUtil.isEqual(getSvalue(), ((SearchVO)o).getSvalue())){
+				if (!StringUtil.isEqual(getSvalue(), svo.getSvalue())){
 					return false;
 				}
-				if (!StringUtil.isEqual(getSvalue2(), ((SearchVO)o).getSvalue2())){
+				if (!StringUtil.isEqual(getSvalue2(), svo.getSvalue2())){
 					return false;
 				}
 				if (type != svo.getType()){

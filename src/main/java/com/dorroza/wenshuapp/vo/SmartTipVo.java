@@ -5,9 +5,7 @@ import android.text.TextUtils;
 import com.dorroza.wenshuapp.config.ApplicationSet;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import net.dorroza.mobilelib.vo.BaseVO;
 
@@ -91,7 +89,6 @@ public class SmartTipVo extends BaseVO {
 		ArrayList<SuggestVO> lstConditions = new ArrayList<SuggestVO>();
 
 		if (!TextUtils.isEmpty(s1)) {
-			Map<String, String> condition = new HashMap<String, String>();
 			ArrayList<String> Value = parseValue(s1);
 			// The group key is looked up by field name under the 智能检索 category.
 			String type = Cls.getTypeValue("s1", "智能检索", lstType);
@@ -106,7 +103,6 @@ public class SmartTipVo extends BaseVO {
 			}
 		}
 		if (!TextUtils.isEmpty(s2)) {
-			Map<String, String> condition = new HashMap<String, String>();
 			ArrayList<String> Value = parseValue(s2);
 			String type = Cls.getTypeValue("s2", "智能检索", lstType);
 			for (int i = 0; i < Value.size(); i++) {
@@ -120,7 +116,6 @@ public class SmartTipVo extends BaseVO {
 			}
 		}
 		if (!TextUtils.isEmpty(s3)) {
-			Map<String, String> condition = new HashMap<String, String>();
 			ArrayList<String> Value = parseValue(s3);
 			String type = Cls.getTypeValue("s3", "智能检索", lstType);
 			for (int i = 0; i < Value.size(); i++) {
@@ -134,7 +129,6 @@ public class SmartTipVo extends BaseVO {
 			}
 		}
 		if (!TextUtils.isEmpty(s4)) {
-			Map<String, String> condition = new HashMap<String, String>();
 			ArrayList<String> Value = parseValue(s4);
 			String type = Cls.getTypeValue("s4", "智能检索", lstType);
 			for (int i = 0; i < Value.size(); i++) {
@@ -148,7 +142,6 @@ public class SmartTipVo extends BaseVO {
 			}
 		}
 		if (!TextUtils.isEmpty(s5)) {
-			Map<String, String> condition = new HashMap<String, String>();
 			ArrayList<String> Value = parseValue(s5);
 			String type = Cls.getTypeValue("s5", "智能检索", lstType);
 			for (int i = 0; i < Value.size(); i++) {
@@ -162,7 +155,6 @@ public class SmartTipVo extends BaseVO {
 			}
 		}
 		if (!TextUtils.isEmpty(s6)) {
-			Map<String, String> condition = new HashMap<String, String>();
 			ArrayList<String> Value = parseValue(s6);
 			String type = Cls.getTypeValue("s6", "智能检索", lstType);
 			for (int i = 0; i < Value.size(); i++) {
@@ -176,7 +168,6 @@ public class SmartTipVo extends BaseVO {
 			}
 		}
 		if (!TextUtils.isEmpty(s7)) {
-			Map<String, String> condition = new HashMap<String, String>();
 			ArrayList<String> Value = parseValue(s7);
 			String type = Cls.getTypeValue("s7", "智能检索", lstType);
 			for (int i = 0; i < Value.size(); i++) {
@@ -190,7 +181,6 @@ public class SmartTipVo extends BaseVO {
 			}
 		}
 		if (!TextUtils.isEmpty(s8)) {
-			Map<String, String> condition = new HashMap<String, String>();
 			ArrayList<String> Value = parseValue(s8);
 			String type = Cls.getTypeValue("s8", "智能检索", lstType);
 			for (int i = 0; i < Value.size(); i++) {

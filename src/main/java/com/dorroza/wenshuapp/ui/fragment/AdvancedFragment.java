@@ -17,8 +17,6 @@ import com.dorroza.wenshuapp.ui.BaseActivity;
 import com.dorroza.wenshuapp.ui.SearchActivity;
 import com.dorroza.wenshuapp.vo.SearchVO;
 
-import java.io.Serializable;
-
 /**
  * Search form built on the activity's advanced SearchVO list; each row is edited in
  * AdvancedInputActivity and written back into the same list position.
@@ -38,9 +36,9 @@ public class AdvancedFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View mRootView = inflater.inflate(R.layout.fragment_advanced, null);
+		View rootView = inflater.inflate(R.layout.fragment_advanced, null);
 		mActivity = (SearchActivity) getActivity();
-		ListView mLvAdvanced = (ListView) mRootView.findViewById(R.id.fa_listview_lv);
+		ListView lvAdvanced = (ListView) rootView.findViewById(R.id.fa_listview_lv);
 
 		final SearchVO svo = mActivity.getAdvancedSVO();
 		// Row positions are looked up once per view creation, so the list order must not change
@@ -51,14 +49,14 @@ public class AdvancedFragment extends Fragment implements View.OnClickListener {
 		mHaseSearchItem = false;
 
 		mAdapter = new AdvancedSelAdapter(mActivity, svo.getList());
-		mLvAdvanced.setAdapter(mAdapter);
+		lvAdvanced.setAdapter(mAdapter);
 
-		mLvAdvanced.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lvAdvanced.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(mActivity, AdvancedInputActivity.class);
 				intent.putExtra("index", position);
-				intent.putExtra("searchvo", (Serializable) svo.getList().get(position));
+				intent.putExtra("searchvo", svo.getList().get(position));
 				// Editing the SPCX row also hands over the current AJLX value under the "ajlx"
 				// extra.
 				if (position == mSPCXIndex) {
@@ -67,9 +65,9 @@ public class AdvancedFragment extends Fragment implements View.OnClickListener {
 				startActivityForResult(intent, BaseActivity.CINT_RESULTCODE_ADVANCEDINPUT);
 			}
 		});
-		mRootView.findViewById(R.id.fa_ok).setOnClickListener(this);
-		mRootView.findViewById(R.id.fa_reset).setOnClickListener(this);
-		return mRootView;
+		rootView.findViewById(R.id.fa_ok).setOnClickListener(this);
+		rootView.findViewById(R.id.fa_reset).setOnClickListener(this);
+		return rootView;
 	}
 
 	@Override
