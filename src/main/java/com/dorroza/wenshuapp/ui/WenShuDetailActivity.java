@@ -325,7 +325,7 @@ public class WenShuDetailActivity extends BaseActivity {
 	}
 
 	public void onSetFontSizeClick(View view) {
-		showMZYYDialog();
+		showFontSizeDialog();
 	}
 
 	private void setFontSize(int nfs) {
@@ -390,7 +390,7 @@ public class WenShuDetailActivity extends BaseActivity {
 		});
 	}
 
-	private void showMZYYDialog() {
+	private void showFontSizeDialog() {
 		// A new dialog is built on each open, and mFonSizeDialog keeps the latest one for
 		// onFontSizeClick to dismiss.
 		mFonSizeDialog = new Dialog(this, R.style.ActionSheetDialogStyle);

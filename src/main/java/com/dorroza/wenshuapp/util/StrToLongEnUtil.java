@@ -11,10 +11,10 @@ public class StrToLongEnUtil {
         return getInstance().StrToLong(str, digitCnt);
     }
 
-    public static long strToLongVariant2(String str, int digitCount) {
+    public static long strToLong2(String str, int digitCount) {
         return getInstance().StrToLong2(str, digitCount);
     }
-    public static long strToLongVariant3(String str, int digitCount) {
+    public static long strToLong3(String str, int digitCount) {
         return getInstance().StrToLong3(str, digitCount);
     }
 

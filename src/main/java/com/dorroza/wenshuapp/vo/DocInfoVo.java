@@ -35,7 +35,7 @@ public class DocInfoVo extends BaseVO {
             "FONT-SIZE: 16pt;", "FONT-SIZE: 17px;", "FONT-SIZE: 15px;",
             "FONT-SIZE: 13px;"};
 
-    private static String[] getFontCSSFileName(int fontOrder) {
+    private static String[] getFontSizeStyles(int fontOrder) {
         switch (fontOrder) {
             case 1:
                 return CSTRS_STYLE_FONTSIZE1;
@@ -74,7 +74,7 @@ public class DocInfoVo extends BaseVO {
                 CSTR_STYLE_RIGHTSTYLE_NEW);
 
         // Sizes are swapped smallest first, so that a size just written is not changed again.
-        String[] oldfonts = getFontCSSFileName(CINT_FONT_DEFAUT), newfonts = getFontCSSFileName(fontSize);
+        String[] oldfonts = getFontSizeStyles(CINT_FONT_DEFAUT), newfonts = getFontSizeStyles(fontSize);
         for (int i = oldfonts.length - 1; i >= 0; i--)
             html = html.replace(oldfonts[i], newfonts[i]);
 

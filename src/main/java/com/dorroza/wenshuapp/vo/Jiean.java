@@ -33,9 +33,8 @@ public class Jiean {
 	 * @param code
 	 * @return
 	 */
-	public static Jiean findJieanuWithId(List<Jiean> list, String code) {
-		// Matches on code, not id. A null or empty list or an empty code gives null; otherwise the
-		// first match is returned.
+	public static Jiean findJieanWithCode(List<Jiean> list, String code) {
+		// A null or empty list or an empty code gives null; otherwise the first match is returned.
 		if (list == null || list.isEmpty()) {
 			return null;
 		}

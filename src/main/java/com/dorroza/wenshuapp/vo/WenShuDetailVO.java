@@ -203,8 +203,8 @@ public class WenShuDetailVO extends BaseVO {
 					Matcher.quoteReplacement("<span style=\"color:red\">"+encodedkeyword+"</span>"));
 		}
 		if(font !=CINT_FONT_DEFAUT){
-			String[] oldfonts=getFontCSSFileName(CINT_FONT_DEFAUT);
-			String[] newfonts=getFontCSSFileName(font);
+			String[] oldfonts=getFontSizeStyles(CINT_FONT_DEFAUT);
+			String[] newfonts=getFontSizeStyles(font);
 			
 			// Levels above 3 fall back to table 3, so this loop swaps each size for itself.
 			if(font > CINT_FONT_DEFAUT){
@@ -226,7 +226,7 @@ public class WenShuDetailVO extends BaseVO {
 	/**
 	 * Any level other than 1 or 2 uses the default table.
 	 */
-	private static String[] getFontCSSFileName(int font){
+	private static String[] getFontSizeStyles(int font){
 		switch(font){
 		case 1:
 			return CSTRS_STYLE_FONTSIZE1;
